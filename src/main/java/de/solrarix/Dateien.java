@@ -60,12 +60,12 @@ public class Dateien extends AbstractTableModel
 		    Dateiauflistung[j][0] = Files[i].getName();
 		    Dateiauflistung[j++][1] = "" + Files[i].length();
 			}
-		// Sorting reads the static SortNachName now, so a later change to that flag applies only
-		// to the next listing.
+		// Sorting reads the static SortNachName now; after a change of that flag, resort() must be
+		// called again.
 		resort();
 	}
   
-  private void resort()
+  public void resort()
   {
     Sort s = new Sort();
     int Sortspalte = (SortNachName ? 0 : 1);
@@ -93,7 +93,7 @@ public class Dateien extends AbstractTableModel
       }
     }
     Dateiauflistung = TempDateien;
-	
+    fireTableDataChanged();
   }
 
 

@@ -80,7 +80,7 @@ public class Grafik extends ChartPanel
 
       // "Dateien" goes in before the first child smaller than the own files. This keeps slices
       // ordered by size only when children are sorted by size, descending. If no child is smaller,
-      // that size ends up in "Rest".
+      // it goes in after the children, while the limit allows.
       if (EigeneDateien && (AnzeigeStamm.Verzeichnisgroesse > verz.Gesamtverzeichnisgroesse))
       {
         dataset.setValue("Dateien", AnzeigeStamm.Verzeichnisgroesse);
@@ -90,6 +90,11 @@ public class Grafik extends ChartPanel
       }
       dataset.setValue(verz.getVerzeichnisName(),verz.Gesamtverzeichnisgroesse);
       KumulierteGroesse += verz.Gesamtverzeichnisgroesse;
+    }
+    if (EigeneDateien && (AnzeigeStamm.Verzeichnisgroesse > 0) && (i < MAX))
+    {
+      dataset.setValue("Dateien", AnzeigeStamm.Verzeichnisgroesse);
+      KumulierteGroesse += AnzeigeStamm.Verzeichnisgroesse;
     }
     // Example: total 100, slices summing to 80, so "Rest" gets 20.
     if (KumulierteGroesse != AnzeigeStamm.Gesamtverzeichnisgroesse)

@@ -324,7 +324,7 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
        if(MainProperties.getProperty("TreeSize.FileFilter.Multimedia")==null)
         { MainProperties.setProperty("TreeSize.FileFilter.Multimedia",
                 ".*\\.(asf|asx|avi|ivf|mp.?|mpe.?|mpg|ogg|wav|wax|wm.?|wvx)");
-          MainProperties.setProperty("TreeSize.FileFilter.Multimediak.Beschreibung",
+          MainProperties.setProperty("TreeSize.FileFilter.Multimedia.Beschreibung",
                                    "Multimedia-Filter ~ für die bekanntesten Video- und Audiodateien");
           MainProperties.setProperty("TreeSize.FileFilter.Multimedia.Editierbar","false");
         } 
@@ -863,9 +863,12 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
           return;
         
         try
-        { Runtime.getRuntime().exec(Programm+" \""
-                                  +aktVerzeichnis.getVerzeichnis()
-                                  +File.separator+aktVerzeichnis.getValueAt(Dateien_tab.getSelectedRow(),0)+"\" ");
+        { String[] Teile = Programm.trim().split("\\s+");
+          String[] Befehl = new String[Teile.length+1];
+          System.arraycopy(Teile,0,Befehl,0,Teile.length);
+          Befehl[Teile.length] = aktVerzeichnis.getVerzeichnis()
+                                  +File.separator+aktVerzeichnis.getValueAt(Dateien_tab.getSelectedRow(),0);
+          Runtime.getRuntime().exec(Befehl);
         }
         catch(IOException e)
           { JOptionPane.showMessageDialog(this,"Datei kann nicht ausgeführt werden!");
@@ -934,11 +937,13 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
        { VerzeichnisEintrag.SortNachName = true;
 	       Dateien.SortNachName = true;
          repaintTree();
+         aktVerzeichnis.resort();
        }
        else if(evt.getActionCommand() == "Sort 1->9")
        { VerzeichnisEintrag.SortNachName = false;
 	       Dateien.SortNachName = false;
          repaintTree();
+         aktVerzeichnis.resort();
        }
        else if(evt.getActionCommand() == "Hilfe...")
        { 

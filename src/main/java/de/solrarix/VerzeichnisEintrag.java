@@ -162,9 +162,9 @@ public class VerzeichnisEintrag extends Thread implements MutableTreeNode, Compa
   {
     try
     {
-      // Any difference between the canonical and the absolute path marks the entry as a link, even
-      // one caused by "." or ".." segments. A link is never descended, which avoids loops.
-      if (Verzeichnis.getCanonicalPath().compareTo(Verzeichnis.getAbsolutePath()) != 0)
+      // Any difference between the canonical and the normalized absolute path marks the entry as
+      // a link; "." and ".." segments do not. A link is never descended, which avoids loops.
+      if (Verzeichnis.getCanonicalPath().compareTo(Verzeichnis.getAbsoluteFile().toPath().normalize().toString()) != 0)
       {
         SymLink_Flag = true;
   	    return this;
@@ -241,7 +241,7 @@ public class VerzeichnisEintrag extends Thread implements MutableTreeNode, Compa
   public void rescan()
   {
     removeFromParent();
-    VerzeichnisEintrag neu = new VerzeichnisEintrag(Verzeichnis);
+    VerzeichnisEintrag neu = new VerzeichnisEintrag(Verzeichnis,fileFilter);
     // Vater is still set here because removal does not clear it.
     Vater.append(neu);
     // The new node joins the parent's scan. It becomes its own scan root only if the parent has
@@ -256,9 +256,10 @@ public class VerzeichnisEintrag extends Thread implements MutableTreeNode, Compa
     if (Verzeichnis != null) scan();
     if (Vater != null)
     {
-      // Only a started node runs this. Children scanned inline were summed in scan, so the parent
-      // receives this total exactly once.
-      Vater.Gesamtverzeichnisgroesse += Gesamtverzeichnisgroesse;
+      // Only a started node runs this. Children scanned inline were summed in scan; remove() took
+      // the old total from every ancestor, so each of them receives this total exactly once.
+      TreeNode[] pfad = Vater.getPath();
+      for(int i = pfad.length-1; i >= 0; i-- ) ((VerzeichnisEintrag)pfad[i]).Gesamtverzeichnisgroesse += Gesamtverzeichnisgroesse;
     }
   }
 
@@ -642,8 +643,8 @@ public class VerzeichnisEintrag extends Thread implements MutableTreeNode, Compa
 
 
   /**
-   * Drops descendants deeper than maxEbenen levels. No model event is sent and no stored size
-   * changes. Only the direct children are flagged truncated.
+   * Drops descendants deeper than maxEbenen levels and reports the new structure to the model. No
+   * stored size changes. Only the direct children are flagged truncated.
    */
   public void cutLevel(int maxEbenen)
   {
@@ -651,6 +652,7 @@ public class VerzeichnisEintrag extends Thread implements MutableTreeNode, Compa
     cutLevel(Level, maxEbenen);
     Enumeration e = childs.elements();
     while (e.hasMoreElements()) ((VerzeichnisEintrag) e.nextElement()).Truncated_Flag=true;
+    MasterModel.strukturChanged(this);
   }
 
 

@@ -125,10 +125,16 @@ public class VerzeichnisModel implements TreeModel, Serializable {
         }
 
         /**
-         * Reports a change of the root node.
+         * Reports a change of every node, so that each label is measured anew.
          */
         public void nodeChanged() {
-                nodeChanged(stamm);
+                alleChanged(stamm);
+        }
+
+        private void alleChanged(VerzeichnisEintrag abHier) {
+                nodeChanged(abHier);
+                for (int i=0;i<abHier.getChildCount();i++)
+                        alleChanged((VerzeichnisEintrag)abHier.getChildAt(i));
         }
 
         public void strukturChanged(VerzeichnisEintrag abHier) {
@@ -166,9 +172,12 @@ public class VerzeichnisModel implements TreeModel, Serializable {
 
         public void rescanAll() {
                 // Only the direct children of stamm are told to rescan; deeper levels are left to
-                // them.
-                for (int i=0;i<stamm.getChildCount();i++)
-                        ((VerzeichnisEintrag)stamm.getChildAt(i)).rescan();
+                // them. rescan() moves each to the end, so the list is taken first.
+                Object[] kinder=stamm.getChilds().toArray();
+                for (int i=0;i<kinder.length;i++) {
+                        ((VerzeichnisEintrag)kinder[i]).kill_Thread();
+                        ((VerzeichnisEintrag)kinder[i]).rescan();
+                }
         }
 
         public void cancelAll() {

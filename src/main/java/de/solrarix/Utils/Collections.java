@@ -87,7 +87,7 @@ public class Collections
         BigDecimal xhochn = Big1;
         BigDecimal diffMax = new BigDecimal("1e-18");
         int i = 0;
-        while ((diff.compareTo(diffMax) > 0) && (i < 3 * 200))
+        while ((diff.abs().compareTo(diffMax) > 0) && (i < 3 * 200))
         {
             diff = xhochn.divide(fakultaet(new BigDecimal(i++)),20, BigDecimal.ROUND_HALF_DOWN);
             a   = a.add(diff);
@@ -116,9 +116,22 @@ public class Collections
         return erg;
     }
     
-    public static BigDecimal ln(BigDecimal x)
+    /**
+     * Newton-Verfahren auf exp: y = y + x/exp(y) - 1, bis die Korrektur unter 1e-18 liegt.
+     */
+    public static BigDecimal ln(BigDecimal x) throws NumberFormatException
     {
-    	return x;
+        if (x.signum() <= 0) throw new NumberFormatException();
+        BigDecimal y = new BigDecimal(Math.log(x.doubleValue())).setScale(20, BigDecimal.ROUND_HALF_DOWN);
+        BigDecimal diff = Big1;
+        BigDecimal diffMax = new BigDecimal("1e-18");
+        int i = 0;
+        while ((diff.abs().compareTo(diffMax) > 0) && (i++ < 100))
+        {
+            diff = x.divide(exp(y), 20, BigDecimal.ROUND_HALF_DOWN).subtract(Big1);
+            y    = y.add(diff);
+        }
+        return y;
     }
 
     public static long fakultaet(long x) throws NumberFormatException
