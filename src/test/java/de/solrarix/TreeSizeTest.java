@@ -182,6 +182,14 @@ public class TreeSizeTest
         assertEquals(baum.getPath(), feld.getItemAt(0));
         scanne("");
         assertEquals(1, wurzel().getChildCount());
+        aktion("Ordner");
+        JFileChooser fc = dialog(JFileChooser.class);
+        edt(() -> {
+            fc.setSelectedFile(new File(baum, "b"));
+            fc.approveSelection();
+        });
+        edt();
+        assertEquals(new File(baum, "b").getPath(), feld.getSelectedItem());
     }
 
     @Test
