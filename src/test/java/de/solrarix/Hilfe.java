@@ -218,8 +218,11 @@ public class Hilfe
         return new TreePath(v.getPath());
     }
 
-    /** Fängt jedes System.exit ab: es wirft dann eine SecurityException und merkt sich den Status. */
-    public static void fangeExit()
+    /**
+     * Führt a aus und fängt dabei jedes System.exit ab: es wirft dann eine SecurityException.
+     * Liefert den Status des Aufrufs, null ohne Aufruf.
+     */
+    public static Integer exitVon(Aufgabe a) throws Exception
     {
         exitStatus = null;
         System.setSecurityManager(new SecurityManager()
@@ -234,10 +237,17 @@ public class Hilfe
                 throw new SecurityException("System.exit(" + status + ")");
             }
         });
-    }
-
-    public static void erlaubeExit()
-    {
-        System.setSecurityManager(null);
+        try
+        {
+            a.tue();
+        }
+        catch (SecurityException e)
+        {
+        }
+        finally
+        {
+            System.setSecurityManager(null);
+        }
+        return exitStatus;
     }
 }

@@ -151,19 +151,12 @@ public class TreeSizeTest
         p.setProperty("Lizenz.RegUser", "Test-Lizenz");
         p.setProperty("Lizenz.RegKey", testSchluessel(31));
         Eigenschaften2.PropertiesSave(p, "TreeSize.properties");
-        fangeExit();
-        try
-        {
+        assertEquals(Integer.valueOf(1), exitVon(() -> {
             Thread t = new Thread(() -> TreeSize.main(new String[0]));
             t.start();
             assertEquals(JOptionPane.ERROR_MESSAGE, antworte(JOptionPane.OK_OPTION).getMessageType());
             t.join();
-        }
-        finally
-        {
-            erlaubeExit();
-        }
-        assertEquals(Integer.valueOf(1), exitStatus);
+        }));
         for (Frame f : Frame.getFrames()) assertFalse(f instanceof TreeSize && f.isShowing());
     }
 
@@ -500,7 +493,8 @@ public class TreeSizeTest
         edt(() -> baumE.setSelectionPath(suche(baumE, "Multimedia")));
         assertTrue(dialog(JEditorPane.class).getText().contains("Multimedia-Filter"));
         edt(() -> baumE.setSelectionPath(suche(baumE, "AnzDarstellbarer")));
-        edt(() -> dialog(JComboBox.class).setSelectedItem("6"));
+        JComboBox wert = dialog(JComboBox.class);
+        edt(() -> wert.setSelectedItem("6"));
         klick(finde(SwingUtilities.getWindowAncestor(baumE), JButton.class, "Übernehmen"));
         klick(finde(SwingUtilities.getWindowAncestor(baumE), JButton.class, "OK"));
         edt();
@@ -531,9 +525,7 @@ public class TreeSizeTest
             for (int i = 0; i < 9; i++) feld.addItem("/ordner" + i);
         });
         new File("TreeSize.properties.xml").delete();
-        fangeExit();
-        try
-        {
+        assertEquals(Integer.valueOf(0), exitVon(() -> {
             SwingUtilities.invokeLater(() -> haupt.dispatchEvent(new WindowEvent(haupt, WindowEvent.WINDOW_CLOSING)));
             assertEquals("Beenden...", ((java.awt.Dialog) SwingUtilities.getWindowAncestor(dialog(JOptionPane.class))).getTitle());
             antworte(JOptionPane.NO_OPTION);
@@ -541,12 +533,7 @@ public class TreeSizeTest
             aktion("Beenden");
             antworte(JOptionPane.YES_OPTION);
             warte(() -> exitStatus != null);
-        }
-        finally
-        {
-            erlaubeExit();
-        }
-        assertEquals(Integer.valueOf(0), exitStatus);
+        }));
         assertFalse(haupt.isShowing());
         Properties gespeichert = Eigenschaften2.PropertiesLoad("TreeSize.properties");
         assertEquals("/ordner7", gespeichert.getProperty("TreeSize.ZuletztGescannteVerzeichnisse.7"));

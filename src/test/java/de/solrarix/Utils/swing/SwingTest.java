@@ -56,19 +56,7 @@ public class SwingTest
     public void eigenschaftenMainOhneDateiEndetMitCode1() throws Exception
     {
         new File("TreeSize.properties2.xml").delete();
-        fangeExit();
-        try
-        {
-            Eigenschaften2.main(new String[0]);
-        }
-        catch (SecurityException e)
-        {
-        }
-        finally
-        {
-            erlaubeExit();
-        }
-        assertEquals(Integer.valueOf(1), exitStatus);
+        assertEquals(Integer.valueOf(1), exitVon(() -> Eigenschaften2.main(new String[0])));
     }
 
     @Test
