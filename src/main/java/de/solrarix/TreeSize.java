@@ -908,9 +908,11 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
 	           curdir.Anzahl_Dateien --;
 	           curdir.Verzeichnisgroesse -= Datei.length();
              curdir.Gesamtverzeichnisgroesse -= Datei.length();
+             VerzBaum.nodeChanged(curdir);
              while(curdir.getParent()!= null)
              { curdir = (VerzeichnisEintrag)curdir.getParent();
                curdir.Gesamtverzeichnisgroesse -= Datei.length();
+               VerzBaum.nodeChanged(curdir);
              }
              Datei.delete();
 	           refill_Table(aktVerzeichnis.getVerzeichnis());

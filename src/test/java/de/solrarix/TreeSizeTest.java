@@ -330,12 +330,35 @@ public class TreeSizeTest
         assertEquals(2, tree().getRowForPath(pfad(kind(top, "b"))));
     }
 
+    /** Merkt sich die Knoten, deren Änderung das Modell meldet. */
+    static class Hoerer implements TreeModelListener
+    {
+        List<Object> geaendert = new ArrayList<Object>();
+
+        public void treeNodesInserted(TreeModelEvent e)
+        {
+        }
+
+        public void treeNodesChanged(TreeModelEvent e)
+        {
+            geaendert.add(e.getTreePath().getLastPathComponent());
+        }
+
+        public void treeNodesRemoved(TreeModelEvent e)
+        {
+        }
+
+        public void treeStructureChanged(TreeModelEvent e)
+        {
+        }
+    }
+
     @Test
     public void abbrechenStopptDenScanEinesKnotensUndAller() throws Exception
     {
         starte(null);
         CountDownLatch[] sperre = new CountDownLatch[1];
-        ((VerzeichnisModel) feld(haupt, "VerzBaum")).addTreeModelListener(new TreeModelListener()
+        ((VerzeichnisModel) feld(haupt, "VerzBaum")).addTreeModelListener(new Hoerer()
         {
             public void treeNodesInserted(TreeModelEvent e)
             {
@@ -346,18 +369,6 @@ public class TreeSizeTest
                 catch (InterruptedException ie)
                 {
                 }
-            }
-
-            public void treeNodesChanged(TreeModelEvent e)
-            {
-            }
-
-            public void treeNodesRemoved(TreeModelEvent e)
-            {
-            }
-
-            public void treeStructureChanged(TreeModelEvent e)
-            {
             }
         });
         String[] kommandos = {"Scannen von diesem Knoten abbrechen", "Scannen abbrechen"};
@@ -473,9 +484,12 @@ public class TreeSizeTest
         frage.setInputValue("merke");
         antworte(JOptionPane.OK_OPTION);
         assertEquals(new File(baum, "c/B C.txt").getPath(), inhalt(aus));
+        Hoerer hoerer = new Hoerer();
+        ((VerzeichnisModel) feld(haupt, "VerzBaum")).addTreeModelListener(hoerer);
         klick(finde(popup(tabelle()), JMenuItem.class, "Datei löschen"));
         antworte(JOptionPane.YES_OPTION);
         edt();
+        assertTrue(hoerer.geaendert.containsAll(Arrays.asList(c, top)));
         assertFalse(new File(baum, "c/B C.txt").exists());
         assertEquals(2, tabelle().getRowCount());
         assertEquals(2, c.Anzahl_Dateien);

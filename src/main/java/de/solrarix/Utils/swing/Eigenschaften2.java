@@ -275,6 +275,7 @@ public class Eigenschaften2 extends JDialog implements ActionListener {
 			System.exit (1);
 			}
 		MyProp = Eigenschaften2.PropertiesEdit(null, MyProp);
+		Eigenschaften2.PropertiesSave (MyProp, "TreeSize.properties2");
 		}
 	
 	// Eventhandler

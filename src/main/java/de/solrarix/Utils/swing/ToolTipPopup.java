@@ -20,10 +20,13 @@ import javax.swing.event.HyperlinkListener;
 public class ToolTipPopup extends JToolTip implements HyperlinkListener
 {
 	String Text;
+	// keep the whole text for createRealWindow
+	public void setTipText(String tipText){
+		Text = tipText;
+		super.setTipText(tipText);
+		}
 	// normal
 	public void paint(Graphics g){
-		// get text displayed
-		Text = getTipText();
 		// cut text to the first 30 chars
 		super.setTipText(Text.substring(0,30)+"... </html>");
 		// set size

@@ -13,11 +13,13 @@ import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,18 +39,26 @@ public class SwingTest
     }
 
     @Test
-    public void eigenschaftenMainZeigtDieDatei() throws Exception
+    public void eigenschaftenMainSpeichertDieDatei() throws Exception
     {
         Properties p = new Properties();
         p.setProperty("Test.Wert", "1");
+        p.setProperty("Test.Wert.Bereich", "1/3");
+        p.setProperty("Test.Wert.Editierbar", "False");
         p.setProperty("Test.Wert.Beschreibung", "Ein Wert ~ zum Testen");
         Eigenschaften2.PropertiesSave(p, "TreeSize.properties2");
         Thread t = new Thread(() -> Eigenschaften2.main(new String[0]));
         t.start();
         JTree baum = dialog(JTree.class);
-        assertEquals("Wert", ((JTree) baum).getModel().getChild(baum.getModel().getChild(baum.getModel().getRoot(), 0), 0).toString());
-        klick(finde(SwingUtilities.getWindowAncestor(baum), JButton.class, "Abbruch"));
+        Object test = baum.getModel().getChild(baum.getModel().getRoot(), 0);
+        edt(() -> baum.setSelectionPath(new TreePath(new Object[] {baum.getModel().getRoot(), test, baum.getModel().getChild(test, 0)})));
+        JComboBox wert = dialog(JComboBox.class);
+        edt(() -> wert.setSelectedItem("3"));
+        klick(finde(SwingUtilities.getWindowAncestor(baum), JButton.class, "Übernehmen"));
+        klick(finde(SwingUtilities.getWindowAncestor(baum), JButton.class, "OK"));
         t.join();
+        p.setProperty("Test.Wert", "3");
+        assertEquals(p, Eigenschaften2.PropertiesLoad("TreeSize.properties2"));
         new File("TreeSize.properties2.xml").delete();
     }
 
@@ -118,6 +128,7 @@ public class SwingTest
         edt(() -> {
             new JPanel().add(tip);
             tip.setTipText(text);
+            tip.paint(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
             tip.paint(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
         });
         assertEquals("<html>Ein sehr langer Hinweist... </html>", tip.getTipText());
