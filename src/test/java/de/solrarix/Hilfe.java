@@ -25,7 +25,9 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 /** Hilfen der Tests: Testbaum, Programmstart, Dialoge beantworten, System.exit abfangen. */
@@ -249,5 +251,17 @@ public class Hilfe
             System.setSecurityManager(null);
         }
         return exitStatus;
+    }
+
+    /** Der Pfad zum Blatt des Baums mit diesem Namen. */
+    public static TreePath suche(JTree t, String name)
+    {
+        java.util.Enumeration e = ((DefaultMutableTreeNode) t.getModel().getRoot()).depthFirstEnumeration();
+        while (e.hasMoreElements())
+        {
+            DefaultMutableTreeNode k = (DefaultMutableTreeNode) e.nextElement();
+            if (k.isLeaf() && k.toString().equals(name)) return new TreePath(k.getPath());
+        }
+        return null;
     }
 }

@@ -35,7 +35,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
-import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import org.jfree.chart.plot.PiePlot;
@@ -517,17 +516,6 @@ public class TreeSizeTest
         Properties gespeichert = Eigenschaften2.PropertiesLoad("TreeSize.properties");
         assertEquals("6", gespeichert.getProperty("TreeSize.Grafik.AnzDarstellbarer"));
         assertEquals(baum.getPath(), gespeichert.getProperty("TreeSize.ZuletztGescannteVerzeichnisse.0"));
-    }
-
-    static TreePath suche(JTree t, String name)
-    {
-        java.util.Enumeration e = ((DefaultMutableTreeNode) t.getModel().getRoot()).depthFirstEnumeration();
-        while (e.hasMoreElements())
-        {
-            DefaultMutableTreeNode k = (DefaultMutableTreeNode) e.nextElement();
-            if (k.isLeaf() && k.toString().equals(name)) return new TreePath(k.getPath());
-        }
-        return null;
     }
 
     @Test

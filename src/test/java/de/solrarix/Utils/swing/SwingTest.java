@@ -19,7 +19,6 @@ import javax.swing.JPanel;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
-import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,8 +49,7 @@ public class SwingTest
         Thread t = new Thread(() -> Eigenschaften2.main(new String[0]));
         t.start();
         JTree baum = dialog(JTree.class);
-        Object test = baum.getModel().getChild(baum.getModel().getRoot(), 0);
-        edt(() -> baum.setSelectionPath(new TreePath(new Object[] {baum.getModel().getRoot(), test, baum.getModel().getChild(test, 0)})));
+        edt(() -> baum.setSelectionPath(suche(baum, "Wert")));
         JComboBox wert = dialog(JComboBox.class);
         edt(() -> wert.setSelectedItem("3"));
         klick(finde(SwingUtilities.getWindowAncestor(baum), JButton.class, "Übernehmen"));
