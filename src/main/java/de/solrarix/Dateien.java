@@ -49,6 +49,8 @@ public class Dateien extends AbstractTableModel
    catch (Exception e)
     {
       System.out.println(aktVerzeichnis);
+      // not a readable directory: an empty listing
+      Files = new File[0];
     }
 		
 		// The first pass counts files so this array has exactly one row per file. j only advances

@@ -86,7 +86,8 @@ public class Grafik extends ChartPanel
         dataset.setValue("Dateien", AnzeigeStamm.Verzeichnisgroesse);
         KumulierteGroesse += AnzeigeStamm.Verzeichnisgroesse;
         EigeneDateien = false;
-        i++;
+        // On the last allowed pass "Dateien" takes the place of this child, which goes to "Rest".
+        if (i++ == MAX) break;
       }
       dataset.setValue(verz.getVerzeichnisName(),verz.Gesamtverzeichnisgroesse);
       KumulierteGroesse += verz.Gesamtverzeichnisgroesse;

@@ -25,12 +25,17 @@ import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Properties;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -68,12 +73,17 @@ import javax.swing.tree.DefaultTreeSelectionModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.log4j.FileAppender;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
 import org.apache.log4j.PropertyConfigurator;
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 public class TreeSize extends JFrame implements MouseListener,ActionListener
 {  private VerzeichnisModel  VerzBaum;
@@ -413,7 +423,13 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
       { MainProperties.setProperty("TreeSize.ZuletztGescannteVerzeichnisse."+i,tf_VerzName.getItemAt(i)+"");
         MainProperties.setProperty("TreeSize.ZuletztGescannteVerzeichnisse."+i+".Editierbar","False");
       }
-      Eigenschaften2.PropertiesSave(MainProperties,"TreeSize.properties");    
+      try
+       { Eigenschaften2.PropertiesSave(MainProperties,"TreeSize.properties");    
+       }
+      catch(IOException ioE)
+       { logger.error("Einstellungen speichern: "+ioE.getMessage());
+         JOptionPane.showMessageDialog(this,"Einstellungen können nicht gespeichert werden!");
+       }
     }
       
          // initialisiere die Loggingumgebung
@@ -551,7 +567,7 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
 
       ret.addSeparator();
       mi = new JMenuItem("Seite einrichten");
-      setCtrlAccelerator(mi,'e');
+      setCtrlAccelerator(mi,'E');
       mi.addActionListener(this);
       ret.add(mi);
 
@@ -589,8 +605,8 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
       setCtrlAccelerator(mi,'R');
       mi.addActionListener(this);
       ret.add(mi);
-      mi = new JMenuItem("Gesamtstruktur neu scannen",KeyEvent.VK_R);
-      setCtrlAccelerator(mi,'R');
+      mi = new JMenuItem("Gesamtstruktur neu scannen",KeyEvent.VK_N);
+      setCtrlAccelerator(mi,'N');
       mi.addActionListener(this);
       ret.add(mi);
       mi = new JMenuItem("Beschneiden der Struktur");
@@ -667,7 +683,7 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
       ret.setMnemonic('E');
       JMenuItem mi;
       mi = new JMenuItem("Einstellungen anzeigen/ändern",'Ü');
-      setCtrlAccelerator(mi,'I');
+      setCtrlAccelerator(mi,'P');
       mi.addActionListener(this);
       ret.add(mi);
       mi = new JMenuItem("Einstellungen speichern",KeyEvent.VK_W);
@@ -699,7 +715,7 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
         if((!Verz.exists())||(!Verz.isDirectory()))
          { // versuche wildcards zu interpretieren
            int lastslash = ((String)tf_VerzName.getSelectedItem()).lastIndexOf(File.separator);
-           Verz = new File(((String)tf_VerzName.getSelectedItem()).substring(0,lastslash));
+           Verz = new File(((String)tf_VerzName.getSelectedItem()).substring(0,lastslash+1));
            File[] Verzs = Verz.listFiles(new WildcardFileFilter(((String)tf_VerzName.getSelectedItem()).substring(lastslash+1)));
            if(Verzs != null)
            { for(int i =0;i<Verzs.length;i++)
@@ -810,6 +826,7 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
             }
 	         catch(IOException e)
 	          { logger.error("Speichern der Struktur: "+e.toString());
+              JOptionPane.showMessageDialog(this,"Struktur kann nicht gespeichert werden!");
             }
 	       }
        }
@@ -830,10 +847,10 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
          if(chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
          { if(JOptionPane.showConfirmDialog(this,
                                "Gesamte Struktur wirklich ersetzen?",
-                               "Einlesen aus Datei...",JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION)
+                               "Einlesen aus Datei...",JOptionPane.YES_NO_OPTION)!=JOptionPane.YES_OPTION)
                  return;
 	         try
-	          { XMLDecoder xml = new XMLDecoder(new BufferedInputStream(new GZIPInputStream (new FileInputStream(chooser.getSelectedFile()))));
+	          { XMLDecoder xml = new XMLDecoder(new BufferedInputStream(leseStruktur(chooser.getSelectedFile())));
               logger.debug(xml.readObject());
               VerzBaum.setRoot((VerzeichnisEintrag)xml.readObject());
               xml.close();
@@ -905,16 +922,20 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
                       ,"Wirklich löschen?",JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION)
            { VerzeichnisEintrag curdir = (VerzeichnisEintrag)((TreeNode) VerzeichnisBaum_jt.getSelectionPath().getLastPathComponent());
 	           File Datei = new File(aktVerzeichnis.getVerzeichnis()+File.separator+aktVerzeichnis.getValueAt(Zeilen[i],0));
+             long Laenge = Datei.length();
+             if(!Datei.delete())
+             { JOptionPane.showMessageDialog(this,"Datei kann nicht gelöscht werden!");
+               continue;
+             }
 	           curdir.Anzahl_Dateien --;
-	           curdir.Verzeichnisgroesse -= Datei.length();
-             curdir.Gesamtverzeichnisgroesse -= Datei.length();
+	           curdir.Verzeichnisgroesse -= Laenge;
+             curdir.Gesamtverzeichnisgroesse -= Laenge;
              VerzBaum.nodeChanged(curdir);
              while(curdir.getParent()!= null)
              { curdir = (VerzeichnisEintrag)curdir.getParent();
-               curdir.Gesamtverzeichnisgroesse -= Datei.length();
+               curdir.Gesamtverzeichnisgroesse -= Laenge;
                VerzBaum.nodeChanged(curdir);
              }
-             Datei.delete();
 	           refill_Table(aktVerzeichnis.getVerzeichnis());
              curdir=null;
            }
@@ -1022,6 +1043,51 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
     {
       aktVerzeichnis.setVerzeichnis(PfadName);
       Tabelle_sp.setViewportView(Dateien_tab);
+    }
+
+      // Nur was "Gesamte Struktur abspeichern" schreibt, darf in einer Struktur-Datei stehen
+    private static final List STRUKTUR_ELEMENTE = Arrays.asList("java object void string long int boolean null".split(" "));
+    private static final List STRUKTUR_ATTRIBUTE = Arrays.asList(("version id idref class=java.beans.XMLDecoder"
+        +" class=de.solrarix.VerzeichnisEintrag method=getField method=set method=add property=childs property=fileFilter"
+        +" property=name property=parent property=stammhalter property=verzeichnis property=priority property=daemon"
+        +" property=uncaughtExceptionHandler property=inArbeit_Status property=abbruch_Flag property=fehler_flag"
+        +" property=inArbeit_Flag property=symLink_Flag property=truncated_Flag").split(" "));
+
+      // Utility Methode: liest die Struktur-Datei ganz ein und gibt sie nur weiter, wenn sie allein
+      // diese Elemente und Attribute enthält; so legt der XMLDecoder keine anderen Objekte an und
+      // ruft keine anderen Methoden auf
+    private static InputStream leseStruktur(File Datei) throws IOException
+    {
+      ByteArrayOutputStream Inhalt = new ByteArrayOutputStream();
+      FileInputStream ein = new FileInputStream(Datei);
+      try
+       { InputStream gz = new GZIPInputStream(ein);
+         byte[] Puffer = new byte[8192];
+         for(int n = gz.read(Puffer); n >= 0; n = gz.read(Puffer))
+           Inhalt.write(Puffer, 0, n);
+         SAXParserFactory spf = SAXParserFactory.newInstance();
+         spf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+         spf.newSAXParser().parse(new ByteArrayInputStream(Inhalt.toByteArray()), new DefaultHandler()
+          { public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException
+             { boolean erlaubt = STRUKTUR_ELEMENTE.contains(qName);
+               for(int i=0;i<atts.getLength();i++)
+                 erlaubt &= STRUKTUR_ATTRIBUTE.contains(atts.getQName(i))
+                         || STRUKTUR_ATTRIBUTE.contains(atts.getQName(i)+"="+atts.getValue(i));
+               if(!erlaubt)
+                 throw new SAXException("Nicht erlaubt in einer Struktur: <"+qName+">");
+             }
+          });
+       }
+      catch(SAXException e)
+       { throw new IOException(e.getMessage());
+       }
+      catch(ParserConfigurationException e)
+       { throw new IOException(e.getMessage());
+       }
+      finally
+       { ein.close();
+       }
+      return new ByteArrayInputStream(Inhalt.toByteArray());
     }
 
     private void Beenden()

@@ -32,7 +32,7 @@ public class VerzeichnisEintrag extends Thread implements MutableTreeNode, Compa
   public           long               Gesamtverzeichnisgroesse = 0;
   public           int                Anzahl_Dateien = 0;
   private          boolean            Fehler_flag = false;
-  private          boolean            Abbruch_Flag = false;
+  private volatile boolean            Abbruch_Flag = false;
   private          boolean            InArbeit_Flag = false;
   private          boolean            SymLink_Flag = false;
   private          boolean            Truncated_Flag = false;
@@ -88,8 +88,11 @@ public class VerzeichnisEintrag extends Thread implements MutableTreeNode, Compa
 
     TreeNode[] pfad = getPath();
     // getPath() includes this node, so the removed subtree's size is subtracted from this node and
-    // from every ancestor up to the root.
-    for(int i = pfad.length-1; i >= 0; i-- ) ((VerzeichnisEintrag)pfad[i]).Gesamtverzeichnisgroesse -= ((VerzeichnisEintrag)node).Gesamtverzeichnisgroesse;
+    // from every ancestor up to the root. Finishing scan threads add to the same totals (run).
+    synchronized (VerzeichnisEintrag.class)
+    {
+      for(int i = pfad.length-1; i >= 0; i-- ) ((VerzeichnisEintrag)pfad[i]).Gesamtverzeichnisgroesse -= ((VerzeichnisEintrag)node).Gesamtverzeichnisgroesse;
+    }
   }
 
   public void setUserObject(Object object)
@@ -177,8 +180,13 @@ public class VerzeichnisEintrag extends Thread implements MutableTreeNode, Compa
       boolean UseFileFilter = !fileFilter.equals("");
 
       // Cancellation is checked once per directory, before its listing. Subdirectories still to
-      // come then return at once.
-      if (Stammhalter.Abbruch_Flag) return this;
+      // come then return at once, marked as cancelled.
+      if (Stammhalter.Abbruch_Flag)
+      {
+        Abbruch_Flag = true;
+        InArbeit_Flag = false;
+        return this;
+      }
 
       // The filter must match the whole file name. Directories are always descended. A bad pattern
       // throws and sets Fehler_flag.
@@ -259,7 +267,10 @@ public class VerzeichnisEintrag extends Thread implements MutableTreeNode, Compa
       // Only a started node runs this. Children scanned inline were summed in scan; remove() took
       // the old total from every ancestor, so each of them receives this total exactly once.
       TreeNode[] pfad = Vater.getPath();
-      for(int i = pfad.length-1; i >= 0; i-- ) ((VerzeichnisEintrag)pfad[i]).Gesamtverzeichnisgroesse += Gesamtverzeichnisgroesse;
+      synchronized (VerzeichnisEintrag.class)
+      {
+        for(int i = pfad.length-1; i >= 0; i-- ) ((VerzeichnisEintrag)pfad[i]).Gesamtverzeichnisgroesse += Gesamtverzeichnisgroesse;
+      }
     }
   }
 

@@ -152,8 +152,11 @@ public class VerzeichnisModel implements TreeModel, Serializable {
         public void KindDazu(VerzeichnisEintrag kind) {
                 // erstmal Eventuelle vorherige Bäume löschen
                 for (int i=0;i<stamm.getChildCount();i++) {
-                        if (((VerzeichnisEintrag)stamm.getChildAt(i)).equals(kind))
+                        if (((VerzeichnisEintrag)stamm.getChildAt(i)).equals(kind)) {
+                                // a scan that still runs would add its total to stamm later
+                                ((VerzeichnisEintrag)stamm.getChildAt(i)).kill_Thread();
                                 stamm.remove(i); // prozedurabgeschlossen raus damit.
+                        }
                 }
 
 

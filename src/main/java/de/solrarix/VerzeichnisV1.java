@@ -8,6 +8,7 @@ import java.io.Serializable;
 import java.util.Enumeration;
 import java.util.regex.Pattern;
 
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 
@@ -62,7 +63,7 @@ public class VerzeichnisV1 extends Thread implements TreeNode,Enumeration,Serial
         private VerzeichnisV1[] childs; // Kindverzeichnisse
 
         private boolean Fehler_flag=false;
-        private boolean Abbruch_Flag=false;
+        private volatile boolean Abbruch_Flag=false;
         private boolean InArbeit_Flag=false; // wenn verzeichnis ermittelt wird
 
         /**
@@ -102,15 +103,21 @@ public class VerzeichnisV1 extends Thread implements TreeNode,Enumeration,Serial
         }
 
         /**
-         * Only for nodes below the root: Vater must not be null. reload runs after scan so the
-         * tree shows the finished totals.
+         * Only for nodes below the root: Vater must not be null. reload runs after scan, on the
+         * event thread, so the tree shows the finished totals.
          */
         public void run() {
                 scan();
-                MasterModel.reload();
+                SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                                MasterModel.reload();
+                        }
+                });
                 // Kind_dazu subtracted the old total of a replaced child; this adds the new one
                 // back.
-                Vater.Gesamtverzeichnisgroesse+=this.Gesamtverzeichnisgroesse; // nibelungentreue zum Vaterverzeichnis
+                synchronized (Vater) {
+                        Vater.Gesamtverzeichnisgroesse+=this.Gesamtverzeichnisgroesse; // nibelungentreue zum Vaterverzeichnis
+                }
         }
 
         public VerzeichnisV1 scan() {
@@ -135,8 +142,10 @@ public class VerzeichnisV1 extends Thread implements TreeNode,Enumeration,Serial
 
 		// Cancelling goes through the top-level ancestor's flag, which kill_Thread sets. It is
 		// checked once per scan call, so a running scan stops at its next subdirectory.
-		if (Stammhalter.Abbruch_Flag)
+		if (Stammhalter.Abbruch_Flag) {
+			InArbeit_Flag=false;
 			return this;
+		}
 
                 if (UseFileFilter)
                         Pat = Pattern.compile(FileFilter);
@@ -150,6 +159,7 @@ public class VerzeichnisV1 extends Thread implements TreeNode,Enumeration,Serial
                                         AnzahlVerzeichnisse++;
                 } catch (NullPointerException e) { // anscheinend ist das Verzeichnis hin
                         Fehler_flag=true;
+                        InArbeit_Flag=false;
                         return this;
                 }
 
@@ -243,8 +253,7 @@ public class VerzeichnisV1 extends Thread implements TreeNode,Enumeration,Serial
                 for (int i=0;i<Anzahl_Unterverzeichnisse;++i)
                         if (Knoten.equals(childs[i]))
                                 return i;
-                // A node that is not found also yields 0.
-                return 0; // sies nicht drin.
+                return -1; // sies nicht drin.
         }
 
         // weiter noch Enumerator
@@ -323,9 +332,13 @@ public class VerzeichnisV1 extends Thread implements TreeNode,Enumeration,Serial
                 if (childs.length>Anzahl_Unterverzeichnisse) { // prüfen ob noch Platz für ein weiteres Element ist
                         for (int i=0;i<Anzahl_Unterverzeichnisse;++i)
                                 if (childs[i].Verzeichnis.equals(Kind.Verzeichnis)) { // ist höchstens mal drin
-                                        // Its replacement adds its own total back at the end of
-                                        // run.
-                                        Gesamtverzeichnisgroesse-=childs[i].Gesamtverzeichnisgroesse;
+                                        // A scan still running is stopped first, so its total is
+                                        // final here; the replacement adds its own total back at
+                                        // the end of run.
+                                        childs[i].kill_Thread();
+                                        synchronized (this) {
+                                                Gesamtverzeichnisgroesse-=childs[i].Gesamtverzeichnisgroesse;
+                                        }
                                         childs[i]=Kind; // direkt ersetzten
                                         childs[i].start(); // wieder loslegen
 					return;
@@ -339,7 +352,9 @@ public class VerzeichnisV1 extends Thread implements TreeNode,Enumeration,Serial
         public void Kind_entfernen(VerzeichnisV1 Kind) {
                 for (int i=0;i<Anzahl_Unterverzeichnisse;++i)
                         if (childs[i].Verzeichnis.equals(Kind.Verzeichnis)) { // ist höchstens mal drin
-                                Gesamtverzeichnisgroesse-=childs[i].Gesamtverzeichnisgroesse;
+                                synchronized (this) {
+                                        Gesamtverzeichnisgroesse-=childs[i].Gesamtverzeichnisgroesse;
+                                }
                                   // Fills the gap with the last element; resort below restores the
                                   // order.
                                   childs[i]=childs[--Anzahl_Unterverzeichnisse]; // durch das letzte Element ersetzen

@@ -5,7 +5,11 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.SwingUtilities;
+import javax.swing.event.TreeModelEvent;
 import javax.swing.tree.DefaultTreeModel;
 
 import org.junit.Test;
@@ -53,6 +57,8 @@ public class RegelnTest
         assertEquals("d", t.getValueAt(1, 0));
         assertEquals("b", t.getValueAt(3, 0));
         Dateien.SortNachName = true;
+        t.setVerzeichnis(new File(d, "fehlt").getPath());
+        assertEquals(0, t.getRowCount());
     }
 
     @Test
@@ -60,7 +66,16 @@ public class RegelnTest
     {
         File d = baum();
         VerzeichnisV1 stamm = new VerzeichnisV1();
-        stamm.setModel(new DefaultTreeModel(stamm));
+        DefaultTreeModel model = new DefaultTreeModel(stamm);
+        stamm.setModel(model);
+        List<Boolean> aufEdt = new ArrayList<Boolean>();
+        model.addTreeModelListener(new TreeSizeTest.Hoerer()
+        {
+            public void treeStructureChanged(TreeModelEvent e)
+            {
+                aufEdt.add(SwingUtilities.isEventDispatchThread());
+            }
+        });
         VerzeichnisV1 kind = new VerzeichnisV1(stamm, d), zwei = new VerzeichnisV1(stamm, new File(d, "a"));
         stamm.Kind_dazu(kind);
         kind.join();
@@ -84,6 +99,28 @@ public class RegelnTest
         assertEquals(0, ((VerzeichnisV1) struktur.getChildAt(0)).Gesamtverzeichnisgroesse);
         stamm.Kind_entfernen(zwei);
         assertEquals(1, stamm.getChildCount());
+        assertEquals(14934, stamm.Gesamtverzeichnisgroesse);
+        edt();
+        assertFalse(aufEdt.isEmpty() || aufEdt.contains(false));
+        // ein Knoten, dessen Scan noch läuft, wird ersetzt: nur der neue zählt
+        VerzeichnisV1 langsam = new VerzeichnisV1(stamm, d)
+        {
+            public VerzeichnisV1 scan()
+            {
+                try
+                {
+                    Thread.sleep(500);
+                }
+                catch (InterruptedException e)
+                {
+                }
+                return super.scan();
+            }
+        }, neu = new VerzeichnisV1(stamm, d);
+        stamm.Kind_dazu(langsam);
+        stamm.Kind_dazu(neu);
+        neu.join();
+        langsam.join();
         assertEquals(14934, stamm.Gesamtverzeichnisgroesse);
     }
 }

@@ -11,6 +11,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
+import java.util.zip.GZIPOutputStream;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -61,6 +63,7 @@ public class TreeSizeTest
     {
         for (Window w : Window.getWindows()) if (w.isShowing()) w.dispose();
         haupt = null;
+        new File("TreeSize.properties.xml").delete(); // auch das Verzeichnis aus einstellungenAendernUndSpeichern
     }
 
     VerzeichnisEintrag wurzel() throws Exception
@@ -370,8 +373,9 @@ public class TreeSizeTest
                 }
             }
         });
-        String[] kommandos = {"Scannen von diesem Knoten abbrechen", "Scannen abbrechen"};
-        for (int i = 0; i < 2; i++)
+        // ein zweiter Start desselben Ordners bricht dessen laufenden Scan ab
+        String[] kommandos = {"Scannen von diesem Knoten abbrechen", "Scannen abbrechen", "Start"};
+        for (int i = 0; i < kommandos.length; i++)
         {
             sperre[0] = new CountDownLatch(1);
             edt(() -> ((JComboBox) feld(haupt, "tf_VerzName")).setSelectedItem(baum.getPath()));
@@ -449,6 +453,22 @@ public class TreeSizeTest
         assertEquals(14934, top.Gesamtverzeichnisgroesse);
         assertEquals(5300, kind(kind(top, "a"), "a1").Gesamtverzeichnisgroesse);
         assertEquals(3, kind(top, "c").Anzahl_Dateien);
+        // eine Datei, die eine andere Klasse nennt, wird nicht eingelesen
+        File fremd = new File(baum, "fremd.tss");
+        GZIPOutputStream gz = new GZIPOutputStream(new FileOutputStream(fremd));
+        gz.write(("<java><string>x</string><object class=\"de.solrarix.VerzeichnisEintrag\"><void property=\"verzeichnis\">"
+                + "<object class=\"java.lang.String\"><string>/anderswo</string></object></void></object></java>").getBytes("UTF-8"));
+        gz.close();
+        VerzeichnisEintrag geladen = wurzel();
+        aktion("Gesamte Struktur einlesen");
+        JFileChooser zwei = dialog(JFileChooser.class);
+        edt(() -> {
+            zwei.setSelectedFile(fremd);
+            zwei.approveSelection();
+        });
+        antworte(JOptionPane.YES_OPTION);
+        edt();
+        assertSame(geladen, wurzel());
     }
 
     @Test
@@ -516,6 +536,11 @@ public class TreeSizeTest
         Properties gespeichert = Eigenschaften2.PropertiesLoad("TreeSize.properties");
         assertEquals("6", gespeichert.getProperty("TreeSize.Grafik.AnzDarstellbarer"));
         assertEquals(baum.getPath(), gespeichert.getProperty("TreeSize.ZuletztGescannteVerzeichnisse.0"));
+        File datei = new File("TreeSize.properties.xml");
+        datei.delete();
+        datei.mkdir(); // nicht beschreibbar
+        aktion("Einstellungen speichern");
+        assertEquals(JOptionPane.INFORMATION_MESSAGE, antworte(JOptionPane.OK_OPTION).getMessageType());
     }
 
     @Test

@@ -14,10 +14,10 @@ public class DbTableModel extends DefaultTableModel
 
     public Vector column_identifiers = new Vector();
 
-    public DbTableModel(Connection con, String sql)
+    public DbTableModel(Connection con, String sql) throws SQLException
     {
         Vector results = new Vector();
-        Statement statement;
+        Statement statement = null;
         try
         {
             statement = con.createStatement();
@@ -40,6 +40,12 @@ public class DbTableModel extends DefaultTableModel
         catch (SQLException e)
         {
             e.printStackTrace();
+            throw e;
+        }
+        finally
+        {
+            // closes its ResultSet too
+            if (statement != null) statement.close();
         }
         setDataVector(results, column_identifiers);
         fireTableDataChanged();
@@ -72,7 +78,8 @@ public class DbTableModel extends DefaultTableModel
 
     public Class getColumnClass(int columnIndex)
     {
-        return this.column_identifiers.elementAt(columnIndex).getClass();
+        // columnIdentifiers of DefaultTableModel: set by every constructor, before these are called
+        return this.columnIdentifiers.elementAt(columnIndex).getClass();
     }
 
     /* (non-Javadoc)
@@ -80,7 +87,7 @@ public class DbTableModel extends DefaultTableModel
      */
     public int getColumnCount()
     {
-        return this.column_identifiers.size();
+        return this.columnIdentifiers.size();
     }
 
     /* (non-Javadoc)
@@ -88,6 +95,6 @@ public class DbTableModel extends DefaultTableModel
      */
     public String getColumnName(int olumn)
     {
-        return this.column_identifiers.elementAt(olumn).toString();
+        return this.columnIdentifiers.elementAt(olumn).toString();
     }
 }

@@ -3,9 +3,14 @@ package de.solrarix.Utils;
 import static de.solrarix.Hilfe.testSchluessel;
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -59,16 +64,32 @@ public class UtilsTest
         Connection con = DriverManager.getConnection("jdbc:h2:mem:treesize");
         con.createStatement().execute("CREATE TABLE ordner (name VARCHAR(20), groesse INT)");
         con.createStatement().execute("INSERT INTO ordner VALUES ('a', 5400), ('b', NULL)");
-        DbTableModel m = new DbTableModel(con, "SELECT name, groesse AS bytes FROM ordner ORDER BY name");
+        List<Statement> anweisungen = new ArrayList<Statement>();
+        Connection merkend = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {Connection.class}, (p, methode, a) -> {
+            Object r = methode.invoke(con, a);
+            if (r instanceof Statement) anweisungen.add((Statement) r);
+            return r;
+        });
+        DbTableModel m = new DbTableModel(merkend, "SELECT name, groesse AS bytes FROM ordner ORDER BY name");
         assertEquals(2, m.getColumnCount());
         assertEquals("BYTES", m.getColumnName(1));
         assertEquals(2, m.getRowCount());
         assertEquals(5400, m.getValueAt(0, 1));
         assertEquals("", m.getValueAt(1, 1));
-        DbTableModel fehler = new DbTableModel(con, "SELECT * FROM gibtsnicht");
-        assertEquals(0, fehler.getColumnCount());
-        assertEquals(0, fehler.getRowCount());
+        try
+        {
+            new DbTableModel(merkend, "SELECT * FROM gibtsnicht");
+            fail();
+        }
+        catch (SQLException e)
+        {
+        }
+        assertEquals(2, anweisungen.size());
+        for (Statement s : anweisungen) assertTrue(s.isClosed());
         con.close();
+        DbTableModel ohneAbfrage = new DbTableModel(new Object[][] {{"x", 1}}, new Object[] {"A", "B"});
+        assertEquals(2, ohneAbfrage.getColumnCount());
+        assertEquals("B", ohneAbfrage.getColumnName(1));
     }
 
     @Test

@@ -15,6 +15,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
@@ -108,9 +109,9 @@ public class About extends JDialog implements MouseListener, HyperlinkListener
                 try {
                     Browser.open(evt.getURL().toString());
                 } catch (InterruptedException e) {
-                    System.out.println("Error launching external browser.");
+                    JOptionPane.showMessageDialog(this, "Error launching external browser.");
                 } catch (IOException e) {
-                    System.out.println("I/O error launching external browser.");
+                    JOptionPane.showMessageDialog(this, "I/O error launching external browser.");
                 }
             }
 	}

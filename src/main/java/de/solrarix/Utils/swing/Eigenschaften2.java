@@ -232,18 +232,21 @@ public class Eigenschaften2 extends JDialog implements ActionListener {
 	public static Properties PropertiesLoad (String Dateiname) throws IOException{
 		// Lade Properties aus <Dateiname>
 		File prop_Datei = new File (Dateiname+".xml");
+		XMLDecoder xml = null;
 		try {
-		XMLDecoder xml = new XMLDecoder(new BufferedInputStream(new FileInputStream(prop_Datei)));
+		xml = new XMLDecoder(new BufferedInputStream(new FileInputStream(prop_Datei)));
 		Properties props = (Properties)xml.readObject();
-		xml.close();
 		return props;
 		}
 		catch (IOException e){
 			throw new IOException ("Es ist ein I/O-Fehler aufgetreten");
 			}
+		finally {
+			if (xml != null) xml.close();
+			}
 		}
 	
-	public static void PropertiesSave (Properties props, String Dateiname) {
+	public static void PropertiesSave (Properties props, String Dateiname) throws IOException {
 		try{
 			// Speichere Properties nach <Dateiname>
 			File prop_Datei = new File (Dateiname+".xml");
@@ -252,6 +255,7 @@ public class Eigenschaften2 extends JDialog implements ActionListener {
 			xml.close();
 		}
 		catch (IOException e){
+			throw new IOException ("Es ist ein I/O-Fehler aufgetreten");
 			}
 		}
 	
@@ -275,19 +279,34 @@ public class Eigenschaften2 extends JDialog implements ActionListener {
 			System.exit (1);
 			}
 		MyProp = Eigenschaften2.PropertiesEdit(null, MyProp);
-		Eigenschaften2.PropertiesSave (MyProp, "TreeSize.properties2");
+		try {
+			Eigenschaften2.PropertiesSave (MyProp, "TreeSize.properties2");
+			}
+		catch (IOException e) {
+			System.err.println ("Fehler: "+e.getLocalizedMessage());
+			System.exit (1);
+			}
+		}
+	
+	// der ausgewählte Wert, null bei keinem oder einem Knoten ohne Wert
+	private PropertyObject ausgewaehlt () {
+		if (PropBaum.getSelectionPath() == null) return null;
+		Object obj = ((DefaultMutableTreeNode)PropBaum.getSelectionPath().getLastPathComponent()).getUserObject();
+		return (obj instanceof PropertyObject) ? (PropertyObject)obj : null;
 		}
 	
 	// Eventhandler
 	public void actionPerformed (ActionEvent event) {
 		if (event.getActionCommand().compareTo("Übernehmen")==0) {
-			PropertyObject obj = (PropertyObject)((DefaultMutableTreeNode)PropBaum.getSelectionPath().getLastPathComponent()).getUserObject();
+			PropertyObject obj = ausgewaehlt();
+			if (obj == null) return; // kein Wert ausgewählt
 			obj.Schluessel = rs_Schluessel_tf.getText();
 			obj.Wert = rs_Wert_tf.getSelectedItem().toString();
 			rs_WertAnzeige.setText(obj.Wert);
 			}
 		else if (event.getActionCommand().compareTo("Rückgängig")==0) {
-			PropertyObject obj = (PropertyObject)((DefaultMutableTreeNode)PropBaum.getSelectionPath().getLastPathComponent()).getUserObject();
+			PropertyObject obj = ausgewaehlt();
+			if (obj == null) return; // kein Wert ausgewählt
 			rs_Schluessel_tf.setText (obj.Schluessel);
 			rs_Wert_tf.setSelectedItem(obj.Wert);
 			}

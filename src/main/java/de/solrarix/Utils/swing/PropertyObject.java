@@ -17,7 +17,7 @@ class PropertyObject
 		String Ausgabe = "<html><body>";
 		if (Beschreibung.indexOf('~')>1) 
 			Ausgabe = Ausgabe+"<H2> "+Beschreibung.substring(0, Beschreibung.indexOf('~'))+"</H2><BR>";
-		Ausgabe = Ausgabe+Beschreibung;
+		Ausgabe = Ausgabe+Beschreibung.substring((Beschreibung.indexOf('~')>1) ? Beschreibung.indexOf('~')+1 : 0);
 		Ausgabe = Ausgabe+"</body></html>";
 		return Ausgabe;
 		}

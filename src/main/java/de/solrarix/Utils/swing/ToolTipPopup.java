@@ -11,6 +11,7 @@ import java.io.IOException;
 
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
 import javax.swing.JToolTip;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
@@ -28,7 +29,7 @@ public class ToolTipPopup extends JToolTip implements HyperlinkListener
 	// normal
 	public void paint(Graphics g){
 		// cut text to the first 30 chars
-		super.setTipText(Text.substring(0,30)+"... </html>");
+		super.setTipText(Text.substring(0,Math.min(30,Text.length()))+"... </html>");
 		// set size
 		super.setSize(100, 100);
 		super.setMaximumSize(new Dimension(100, 100));
@@ -68,11 +69,11 @@ public class ToolTipPopup extends JToolTip implements HyperlinkListener
 	            }
 	            catch(InterruptedException e)
 	            {
-	                System.out.println("Error launching external browser.");
+	                JOptionPane.showMessageDialog(this, "Error launching external browser.");
 	            }
 	            catch(IOException e)
 	            {
-	                System.out.println("I/O error launching external browser.");
+	                JOptionPane.showMessageDialog(this, "I/O error launching external browser.");
 	            }
 	        }
 	    }

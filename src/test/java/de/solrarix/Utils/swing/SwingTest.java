@@ -130,6 +130,12 @@ public class SwingTest
             tip.paint(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
         });
         assertEquals("<html>Ein sehr langer Hinweist... </html>", tip.getTipText());
+        ToolTipPopup kurz = new ToolTipPopup();
+        edt(() -> {
+            new JPanel().add(kurz);
+            kurz.setTipText("<html>kurz</html>");
+            kurz.paint(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
+        });
         edt(() -> tip.createRealWindow());
         JEditorPane fenster = dialog(JEditorPane.class);
         assertTrue(fenster.getText().contains("Verweis"));
