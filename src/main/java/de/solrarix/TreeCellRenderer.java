@@ -24,7 +24,6 @@ public class TreeCellRenderer extends DefaultTreeCellRenderer
   static ImageIcon     icons_SymLink;
   static ImageIcon     icons_InArbeit;
   static ImageIcon     icons_Truncated;
-  static Class         treeSizeClass;
 
   public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean exp, boolean leaf, int row, boolean hasFocus) {
     super.getTreeCellRendererComponent(tree, value, sel, exp, leaf, row, hasFocus);
@@ -64,35 +63,22 @@ public class TreeCellRenderer extends DefaultTreeCellRenderer
   {
     for (int i = 0; i < 11; i++)
     {
-      // Images are loaded through the de.solrarix.TreeSize class from the classpath root. That class
-      // is looked up once and cached. Example: i = 3 gives "/images/Status_30von100.gif".
-      URL url = (treeSizeClass == null ? (treeSizeClass = findClass("de.solrarix.TreeSize")) : treeSizeClass).getResource("/images/Status_" + i * 10 + "von100.gif");
+      // Images are loaded through the TreeSize class from the classpath root.
+      // Example: i = 3 gives "/images/Status_30von100.gif".
+      URL url = TreeSize.class.getResource("/images/Status_" + i * 10 + "von100.gif");
       if (url != null) icons[i] = new ImageIcon(toolkit.getImage(url));
     }
 
-    URL url = (treeSizeClass == null ? (treeSizeClass = findClass("de.solrarix.TreeSize")) : treeSizeClass).getResource("/images/Status_Fehler.gif");
+    URL url = TreeSize.class.getResource("/images/Status_Fehler.gif");
     if (url != null) icons_Fehler = new ImageIcon(toolkit.getImage(url));
 
-    url = (treeSizeClass == null ? (treeSizeClass = findClass("de.solrarix.TreeSize")) : treeSizeClass).getResource("/images/Status_Abbruch.gif");
+    url = TreeSize.class.getResource("/images/Status_Abbruch.gif");
     if (url != null) icons_Abbruch = new ImageIcon(toolkit.getImage(url));
 
-    url = (treeSizeClass == null ? (treeSizeClass = findClass("de.solrarix.TreeSize")) : treeSizeClass).getResource("/images/Status_Truncated.gif");
+    url = TreeSize.class.getResource("/images/Status_Truncated.gif");
     if (url != null) icons_Truncated = new ImageIcon(toolkit.getImage(url));
 
-    url = (treeSizeClass == null ? (treeSizeClass = findClass("de.solrarix.TreeSize")) : treeSizeClass).getResource("/images/Status_SymLink.gif");
+    url = TreeSize.class.getResource("/images/Status_SymLink.gif");
     if (url != null) icons_SymLink = new ImageIcon(toolkit.getImage(url));
-  }
-
-  private static Class findClass(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e)
-    {
-      // Rethrown as an Error, so the constructor declares no checked exception.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }
