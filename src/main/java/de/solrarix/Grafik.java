@@ -47,7 +47,7 @@ public class Grafik extends ChartPanel
     if(AnzeigeStamm == null) return;
     dataset = createDataset();
     chart = createChart(dataset);
-    chart.setTitle(AnzeigeStamm.getFullName()+"");
+    chart.setTitle(AnzeigeStamm.getFullName());
     setChart(chart);
   }
 

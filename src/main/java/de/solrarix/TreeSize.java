@@ -70,7 +70,6 @@ import javax.swing.border.SoftBevelBorder;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeSelectionModel;
-import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 import javax.xml.parsers.ParserConfigurationException;
@@ -218,10 +217,10 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
                   {	    
                       if(event.getPath().getLastPathComponent()!= null)
                       { bt_stop.setEnabled(true);
-                        TreeNode nodeObj = (TreeNode) event.getPath().getLastPathComponent();
-                        refill_Table(((VerzeichnisEintrag)nodeObj).getFullName());
+                        VerzeichnisEintrag nodeObj = (VerzeichnisEintrag) event.getPath().getLastPathComponent();
+                        refill_Table(nodeObj.getFullName());
                         gfenster.maxPies(Integer.parseInt(MainProperties.getProperty("TreeSize.Grafik.AnzDarstellbarer")));
-                        gfenster.setVerz((VerzeichnisEintrag)nodeObj);
+                        gfenster.setVerz(nodeObj);
                       }
                       else
                         bt_stop.setEnabled(false);
@@ -486,7 +485,7 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
         popup.add(mi);
       }
       else
-      { VerzeichnisEintrag Verz_Status = ((VerzeichnisEintrag)((TreeNode) VerzeichnisBaum_jt.getSelectionPath().getLastPathComponent()));
+      { VerzeichnisEintrag Verz_Status = (VerzeichnisEintrag) VerzeichnisBaum_jt.getSelectionPath().getLastPathComponent();
         
         JMenu popup_Information = new JMenu("Information:");
         JMenuItem mi = new JMenuItem("Verzeichnisname: " +Verz_Status.getFullName());
@@ -538,7 +537,7 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
         mi.addActionListener(this);
         popup.add(mi);
 
-        if(!((VerzeichnisEintrag)((TreeNode) VerzeichnisBaum_jt.getSelectionPath().getLastPathComponent())).getParent().equals(VerzBaum.getRoot()))
+        if(!Verz_Status.getParent().equals(VerzBaum.getRoot()))
         { popup.addSeparator();
           
           mi = new JMenuItem("Verzeichnis neu einlesen");
@@ -777,8 +776,7 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
         ((VerzeichnisEintrag)nodeObj.getPath()[1]).rescan();
       }      
       else if(evt.getActionCommand() == "Diesen Knoten entfernen")
-      { VerzBaum.getRoot();
-        VerzeichnisEintrag nodeObj = (VerzeichnisEintrag)VerzeichnisBaum_jt.getSelectionPath().getPathComponent(1);
+      { VerzeichnisEintrag nodeObj = (VerzeichnisEintrag)VerzeichnisBaum_jt.getSelectionPath().getPathComponent(1);
         if(nodeObj.isAlive())
         { nodeObj.kill_Thread();
         }
@@ -789,9 +787,9 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
       }
       else if(evt.getActionCommand() == "Scannen von diesem Knoten abbrechen")
       { if(VerzeichnisBaum_jt.getSelectionPath()!= null)
-        { TreeNode nodeObj = (TreeNode)VerzeichnisBaum_jt.getSelectionPath().getPathComponent(1);
-          if(((VerzeichnisEintrag)nodeObj).isAlive())
-          { ((VerzeichnisEintrag)nodeObj).kill_Thread();
+        { VerzeichnisEintrag nodeObj = (VerzeichnisEintrag)VerzeichnisBaum_jt.getSelectionPath().getPathComponent(1);
+          if(nodeObj.isAlive())
+          { nodeObj.kill_Thread();
           }
         }
       }
@@ -920,7 +918,7 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
                       +aktVerzeichnis.getVerzeichnis()+File.separator+aktVerzeichnis.getValueAt(Zeilen[i],0)+"\n"
                       +" wirklich löschen?"
                       ,"Wirklich löschen?",JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION)
-           { VerzeichnisEintrag curdir = (VerzeichnisEintrag)((TreeNode) VerzeichnisBaum_jt.getSelectionPath().getLastPathComponent());
+           { VerzeichnisEintrag curdir = (VerzeichnisEintrag) VerzeichnisBaum_jt.getSelectionPath().getLastPathComponent();
 	           File Datei = new File(aktVerzeichnis.getVerzeichnis()+File.separator+aktVerzeichnis.getValueAt(Zeilen[i],0));
              long Laenge = Datei.length();
              if(!Datei.delete())
@@ -1029,7 +1027,7 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
     {	
       Enumeration alleExpandierten;
       TreePath current = VerzeichnisBaum_jt.getSelectionPath();
-      alleExpandierten = VerzeichnisBaum_jt.getExpandedDescendants(new TreePath(((VerzeichnisEintrag) VerzBaum.getRoot())));
+      alleExpandierten = VerzeichnisBaum_jt.getExpandedDescendants(new TreePath(VerzBaum.getRoot()));
       VerzBaum.resort();
       if (current != null)
       { VerzeichnisBaum_jt.setSelectionPath(current);

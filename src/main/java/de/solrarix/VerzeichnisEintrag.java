@@ -610,7 +610,7 @@ public class VerzeichnisEintrag extends Thread implements MutableTreeNode, Compa
 	 */
 	public String getVerzeichnis() 
 	{
-    if (Verzeichnis != null) return (String)Verzeichnis.getAbsolutePath();
+    if (Verzeichnis != null) return Verzeichnis.getAbsolutePath();
     else return "";
 	}
 
@@ -659,8 +659,7 @@ public class VerzeichnisEintrag extends Thread implements MutableTreeNode, Compa
    */
   public void cutLevel(int maxEbenen)
   {
-    final int Level=0;
-    cutLevel(Level, maxEbenen);
+    cutLevel(0, maxEbenen);
     Enumeration e = childs.elements();
     while (e.hasMoreElements()) ((VerzeichnisEintrag) e.nextElement()).Truncated_Flag=true;
     MasterModel.strukturChanged(this);

@@ -51,13 +51,11 @@ public class VerzeichnisModel implements TreeModel, Serializable {
          * ClassCastException.
          */
         public int getChildCount(Object parent) {
-                MutableTreeNode h=(MutableTreeNode)parent; // nur um Cast-Warnings zu entgehen
-                return h.getChildCount();
+                return ((MutableTreeNode)parent).getChildCount();
         }
 
         public boolean isLeaf(Object node) {
-                MutableTreeNode h=(MutableTreeNode)node; // nur um Cast-Warnings zu entgehen
-                return h.isLeaf();
+                return ((MutableTreeNode)node).isLeaf();
         }
 
         public void addTreeModelListener(TreeModelListener l) {
@@ -69,14 +67,11 @@ public class VerzeichnisModel implements TreeModel, Serializable {
         }
 
         public Object getChild(Object parent, int index) {
-                MutableTreeNode h=(MutableTreeNode)parent; // nur um Cast-Warnings zu entgehen
-                return h.getChildAt(index);
+                return ((MutableTreeNode)parent).getChildAt(index);
         }
 
         public int getIndexOfChild(Object parent,Object child) {
-                MutableTreeNode h=(MutableTreeNode)parent; // nur um Cast-Warnings zu entgehen
-                MutableTreeNode k=(MutableTreeNode)child; // nur um Cast-Warnings zu entgehen
-                return h.getIndex(k);
+                return ((MutableTreeNode)parent).getIndex((MutableTreeNode)child);
         }
 
         public void valueForPathChanged(TreePath path, Object newValue) {

@@ -233,12 +233,12 @@ public class VerzeichnisV1 extends Thread implements TreeNode,Enumeration,Serial
         }
 
         public TreeNode getChildAt(int Nummer) {
-                return (TreeNode)this.childs[Nummer];
+                return this.childs[Nummer];
         }
         public Enumeration  children() {
                 // Resets the shared counter, so a new call restarts any pass still in progress.
                 Enum_Count=0;
-                return (Enumeration)this;
+                return this;
         }
 
         /**
@@ -266,7 +266,7 @@ public class VerzeichnisV1 extends Thread implements TreeNode,Enumeration,Serial
 
         public Object nextElement() {
                 // Call only while hasMoreElements() is true; there is no bounds check.
-                return ((Object)childs[Enum_Count++]);
+                return childs[Enum_Count++];
         }
 
         // einige allgemeine Methoden
@@ -281,14 +281,14 @@ public class VerzeichnisV1 extends Thread implements TreeNode,Enumeration,Serial
                                         // Shifting by 10*Einheit converts bytes, and the width is
                                         // 14, 11 or 8 for Einheit 0, 1, 2. Example: 5000 bytes
                                         // with Einheit=1 gives 5000>>10 = 4, padded to 11.
-                                        return Collections.rightAlign((long)java.lang.Math.floor(Gesamtverzeichnisgroesse>>(10*Einheit)),8+(2-Einheit)*3)+"   -   "+Verzeichnis.getAbsolutePath()+" (in Bearbeitung)";
+                                        return Collections.rightAlign(Gesamtverzeichnisgroesse>>(10*Einheit),8+(2-Einheit)*3)+"   -   "+Verzeichnis.getAbsolutePath()+" (in Bearbeitung)";
                                 }
                                 else {
                                         if (Abbruch_Flag) { // wurde abgebrochen
-                                                return Collections.rightAlign((long)java.lang.Math.floor(Gesamtverzeichnisgroesse>>(10*Einheit)),8+(2-Einheit)*3)+"   -   "+Verzeichnis.getAbsolutePath()+" (Abgebrochen)";
+                                                return Collections.rightAlign(Gesamtverzeichnisgroesse>>(10*Einheit),8+(2-Einheit)*3)+"   -   "+Verzeichnis.getAbsolutePath()+" (Abgebrochen)";
                                         }
                                         else
-                                      	  return (Collections.rightAlign((long)java.lang.Math.floor(Gesamtverzeichnisgroesse>>(10*Einheit)),8+(2-Einheit)*3)+"   -   "+Verzeichnis.getAbsolutePath());
+                                      	  return (Collections.rightAlign(Gesamtverzeichnisgroesse>>(10*Einheit),8+(2-Einheit)*3)+"   -   "+Verzeichnis.getAbsolutePath());
                                 }
                         else {
                                 if (Fehler_flag) { // Fehler beim Parsen
@@ -296,10 +296,10 @@ public class VerzeichnisV1 extends Thread implements TreeNode,Enumeration,Serial
                                 }
                                 else {
                                         if (InArbeit_Flag) { //bei Bearbeitung
-                                                return Collections.rightAlign((long)java.lang.Math.floor(Gesamtverzeichnisgroesse>>(10*Einheit)),8+(2-Einheit)*3)+"   -   "+ Verzeichnis.getName()+" <===";
+                                                return Collections.rightAlign(Gesamtverzeichnisgroesse>>(10*Einheit),8+(2-Einheit)*3)+"   -   "+ Verzeichnis.getName()+" <===";
                                         }
                                         else {
-                                                return Collections.rightAlign((long)java.lang.Math.floor(Gesamtverzeichnisgroesse>>(10*Einheit)),8+(2-Einheit)*3)+"   -   "+ Verzeichnis.getName();
+                                                return Collections.rightAlign(Gesamtverzeichnisgroesse>>(10*Einheit),8+(2-Einheit)*3)+"   -   "+ Verzeichnis.getName();
                                         }
                                 }
                         }

@@ -75,7 +75,7 @@ public class About extends JDialog implements MouseListener, HyperlinkListener
 		Pane.add(info_btn);
 		setSize(430,320);
 		if (wnd != null)
-			setLocation((int)(wnd.getX()+wnd.getWidth()/3), (int)(wnd.getY()+wnd.getHeight()/3));
+			setLocation(wnd.getX()+wnd.getWidth()/3, wnd.getY()+wnd.getHeight()/3);
 		setVisible(true);
 	}
 	

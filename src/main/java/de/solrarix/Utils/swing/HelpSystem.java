@@ -65,7 +65,7 @@ public class HelpSystem extends JDialog implements MouseListener, HyperlinkListe
 		Pane.add(new JScrollPane(browser),BorderLayout.CENTER);
 		//Fenster aufrufen
 		setSize(600,600);
-		if (wnd!= null) setLocation ((int)wnd.getX()+(int)(wnd.getWidth()/3), (int)(wnd.getY()/2))  ;
+		if (wnd!= null) setLocation (wnd.getX()+wnd.getWidth()/3, wnd.getY()/2)  ;
 		setVisible(true);
 		
 		}
