@@ -117,13 +117,13 @@ public class Dateien extends AbstractTableModel
       double Dateigroesse = Double.parseDouble(Dateiauflistung[Zeile][Spalte]);
       // Example: 1572864 bytes is above 1048576, so (1572864*100)>>>20 = 150, and 150/100 shows
       // 1.5 MB. A size of exactly 1024 fails every > test and is shown in bytes.
-      if (Dateigroesse > Long.parseLong("1073741824"))
-      return de.solrarix.Utils.Collections.rightAlign(Math.floor(((long)Dateigroesse*100)>>>30)/100, 10)+" GB";
-      if (Dateigroesse > Long.parseLong("1048576"))
-      return de.solrarix.Utils.Collections.rightAlign(Math.floor(((long)Dateigroesse*100)>>>20)/100, 10)+" MB";
-      if (Dateigroesse > Long.parseLong("1024"))
-      return de.solrarix.Utils.Collections.rightAlign(Math.floor(((long)Dateigroesse*100)>>>10)/100, 10)+" KB";
-      return de.solrarix.Utils.Collections.rightAlign(Dateigroesse , 10)+"  ";
+      if (Dateigroesse > 1073741824L)
+      return Collections.rightAlign(Math.floor(((long)Dateigroesse*100)>>>30)/100, 10)+" GB";
+      if (Dateigroesse > 1048576L)
+      return Collections.rightAlign(Math.floor(((long)Dateigroesse*100)>>>20)/100, 10)+" MB";
+      if (Dateigroesse > 1024L)
+      return Collections.rightAlign(Math.floor(((long)Dateigroesse*100)>>>10)/100, 10)+" KB";
+      return Collections.rightAlign(Dateigroesse , 10)+"  ";
     }
     return Dateiauflistung[Zeile][Spalte];
 	}

@@ -137,7 +137,7 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
       tf_VerzName.setEditable(true);
       tf_VerzName.setSelectedItem("C:\\");
       tf_VerzName.setToolTipText("Geben Sie hier einen Verzeichnisnamen ein");
-	    tf_VerzName.setFont(new java.awt.Font("Times New Roman", 0, 14));
+	    tf_VerzName.setFont(new Font("Times New Roman", Font.PLAIN, 14));
 
       createKnopf(bt_scan   , "Start","Starten des Scan-Vorgangs","start.gif");
       createKnopf(bt_stop   , "Scannen von diesem Knoten abbrechen","Abbrechen des Scan-Vorgangs","stop.gif");
@@ -198,7 +198,7 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
       TreeSelectionModel	tsm = new DefaultTreeSelectionModel();
       tsm.setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
       VerzeichnisBaum_jt.setBorder(new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.RAISED));
-	    VerzeichnisBaum_jt.setFont(new java.awt.Font("Monospaced", 0, 12));
+	    VerzeichnisBaum_jt.setFont(new Font("Monospaced", Font.PLAIN, 12));
       VerzBaum = new VerzeichnisModel(new VerzeichnisEintrag());
       VerzeichnisBaum_jt.setModel(VerzBaum);
       VerzeichnisBaum_jt.setRootVisible(false);
@@ -237,7 +237,7 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
       gfenster.setVerz(null);
       
       Dateien_tab = new JTable(aktVerzeichnis);
-	    Dateien_tab.setFont(new java.awt.Font("Courier New", 0, 12));
+	    Dateien_tab.setFont(new Font("Courier New", Font.PLAIN, 12));
       Tabelle_sp.setViewportView(Dateien_tab);
       Dateien_tab.addMouseListener(this);
 

@@ -168,7 +168,7 @@ public class Collections
         }
         if (x.compareTo(Big0) == 0)
         {
-            return new BigDecimal(1);
+            return Big1;
         }
         else if (x.compareTo(Big1) == 0)
         {
