@@ -93,8 +93,8 @@ public class DbTableModel extends DefaultTableModel
     /* (non-Javadoc)
      * @see javax.swing.table.TableModel#getColumnName(int)
      */
-    public String getColumnName(int olumn)
+    public String getColumnName(int column)
     {
-        return this.columnIdentifiers.elementAt(olumn).toString();
+        return this.columnIdentifiers.elementAt(column).toString();
     }
 }

@@ -24,7 +24,7 @@ public class About extends JDialog implements MouseListener, HyperlinkListener
 	static JDialog fenster;
 	static JDialog startFenster;
 
-	public About(JFrame wnd, String Title, URL imageURL, String MayorVersion, String MinorVersion)
+	public About(JFrame wnd, String Title, URL imageURL, String Version, String BuildVersion)
 	{
 		super(wnd, Title, true);
         Container Pane = getContentPane();
@@ -36,8 +36,8 @@ public class About extends JDialog implements MouseListener, HyperlinkListener
         msgText += "<H3> &copy; Max Muster </H3>";
         msgText += "<H3> Musterwerk GmbH </H3>";
         msgText += "<HR>";
-		msgText += "Version: "+MayorVersion+"<BR>";
-		msgText += "Build: "+MinorVersion+"<BR>";
+		msgText += "Version: "+Version+"<BR>";
+		msgText += "Build: "+BuildVersion+"<BR>";
 		msgText += "<HR>";
         msgText += "Website: <a href=http://www.musterwerk.example target='_blank'>http://www.musterwerk.example</a><br>";
         msgText += "Kontakt: <a href=mailto:max.muster@musterwerk.example>Max.Muster@musterwerk.example</a><br>";
