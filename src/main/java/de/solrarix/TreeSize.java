@@ -969,12 +969,10 @@ public class TreeSize extends JFrame implements MouseListener,ActionListener
        else if(evt.getActionCommand() == "Hilfe...")
        { 
          String helpHS = "/doc/UPNRechner-Handbuch.hs";
-         ClassLoader cl = TreeSize.class.getClassLoader();
          HelpSet hs;
          
          try
-          {  java.net.URL hsURL = HelpSet.findHelpSet(cl, helpHS);
-             hsURL = TreeSize.class.getResource("/doc/TreeSize-Handbuch.hs");
+          {  java.net.URL hsURL = TreeSize.class.getResource("/doc/TreeSize-Handbuch.hs");
              hs = new HelpSet(null, hsURL);
          }
          catch (Exception helpEx)
